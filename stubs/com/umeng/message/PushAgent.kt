@@ -4,6 +4,8 @@
 package com.umeng.message
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.umeng.message.api.UPushMessageHandler
 import com.umeng.message.api.UPushRegisterCallback
 import java.util.UUID
@@ -15,20 +17,18 @@ interface IUmengCallback {
 
 class PushAgent private constructor(private val context: Context) {
     private val prefs = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE)
-    private var displayNumber = 0
-    private var pullUp = false
-    private var muteSeconds = 0
     var messageHandler: UPushMessageHandler = UmengMessageHandler()
         private set
     var notificationClickHandler: UPushMessageHandler = UmengNotificationClickHandler()
         private set
     val isPushEnabled get() = prefs.getBoolean("enabled", true)
 
-    /** The token is made once on this device and kept. */
-    @Synchronized
-    fun register(callback: UPushRegisterCallback) = callback.onSuccess(getRegistrationId().ifEmpty {
-        UUID.randomUUID().toString().replace("-", "").also { prefs.edit().putString("token", it).apply() }
-    })
+    /** The token is made once on this device and kept; it comes back later, as from a server. */
+    fun register(callback: UPushRegisterCallback) = Handler(Looper.getMainLooper()).post {
+        callback.onSuccess(getRegistrationId().ifEmpty {
+            UUID.randomUUID().toString().replace("-", "").also { prefs.edit().putString("token", it).apply() }
+        })
+    }
 
     fun getRegistrationId(): String = prefs.getString("token", "")!!
 
@@ -44,11 +44,12 @@ class PushAgent private constructor(private val context: Context) {
     /** App-start statistics go to the push server, which is not here. */
     fun onAppStart() {}
 
-    fun setDisplayNotificationNumber(number: Int) { displayNumber = number }
+    /** Display settings; this stand-in shows each message as it comes. */
+    fun setDisplayNotificationNumber(number: Int) {}
 
-    fun setPullUpEnable(enable: Boolean) { pullUp = enable }
+    fun setPullUpEnable(enable: Boolean) {}
 
-    fun setMuteDurationSeconds(seconds: Int) { muteSeconds = seconds }
+    fun setMuteDurationSeconds(seconds: Int) {}
 
     fun setMessageHandler(handler: UPushMessageHandler) { messageHandler = handler }
 

@@ -54,6 +54,6 @@ open class UmengNotificationClickHandler : UPushMessageHandler {
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
-    /** Called when a notification is swiped away; nothing to do by default. */
+    /** On a swiped-away notification. */
     open fun dismissNotification(context: Context, msg: UMessage) {}
 }

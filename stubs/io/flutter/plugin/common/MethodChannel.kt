@@ -6,7 +6,7 @@ class MethodCall(val method: String, val arguments: Any?)
 
 class BinaryMessenger {
     val handlers = HashMap<String, MethodChannel.MethodCallHandler>()
-    /** What the app sent toward Dart: channel name and call, in order. */
+    /** Calls the app sent toward Dart. */
     val sentToDart = ArrayList<Pair<String, MethodCall>>()
 
     /** Delivers a call from Dart to the handler of the channel. */

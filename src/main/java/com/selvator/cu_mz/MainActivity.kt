@@ -40,8 +40,7 @@ class MainActivity: FlutterActivity() {
         //开启服务
         startMZService();
 
-        // PushHelper.init also runs here on the main thread, so register is called from both
-        // places after a cold start.
+        // PushHelper.init runs once: here or on the application's thread, whichever comes first.
         PushHelper.init(getApplicationContext())
 
         /**静音时长，单位秒*/
@@ -82,8 +81,7 @@ class MainActivity: FlutterActivity() {
 
     private lateinit var channel: MethodChannel
     private fun initChannel() {
-        // The registration id is read once, here; "getDeviceToken" always returns this captured
-        // value, not the later deviceToken field.
+        // The id known now; "getDeviceToken" answers it until register hands back deviceToken.
         val deviceTokenId = PushAgent.getInstance(getContext()).getRegistrationId()
         Log.e(TAG, "device registrationId=$deviceTokenId")
         // The channel name must match the one the Dart side opens; flutterEngine is non-null here
@@ -109,7 +107,7 @@ class MainActivity: FlutterActivity() {
                     result.success(true)
                 }
                 "getDeviceToken" ->
-                    result.success(deviceTokenId)
+                    result.success(deviceToken.ifEmpty { deviceTokenId })
                 "setBadge" -> {
                     // Expects a map argument whose "badgeNum" parses as an Int; a missing key or
                     // non-numeric text throws here.

@@ -27,11 +27,15 @@ object PushHelper {
         UMConfigure.preInit(context, PushConstants.APP_KEY, PushConstants.CHANNEL)
     }
 
+    private var initialized: Context? = null
     /**
      * Order matters: the common library is initialized before the push agent is used, and settings
      * are applied before register.
      */
+    @Synchronized
     fun init(context: Context) {
+        if (initialized === context) return
+        initialized = context
         /**
          * 初始化common库
          * 参数:上下文、AppKey、Channel、设备类型(手机)、Push密钥

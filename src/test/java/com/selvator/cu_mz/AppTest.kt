@@ -31,11 +31,13 @@ class AppTest {
 
     /** Waits until ETApplication's init thread has registered. */
     private fun appReady() {
-        for (i in 1..500) if (agent.getRegistrationId().isEmpty()) Thread.sleep(20)
+        for (i in 1..500) if (agent.getRegistrationId().isEmpty()) Thread.sleep(20).also { idle() }
     }
 
-    private fun launch(): MainActivity {
-        appReady()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun launch(ready: Boolean = true): MainActivity {
+        if (ready) appReady()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -67,7 +69,9 @@ class AppTest {
 
     @Test
     fun activityStartRunsForegroundServiceAndAnswersRegisteredToken() {
-        val activity = launch()
+        appReady()
+        app.getSharedPreferences("umeng_push", 0).edit().clear().commit() // first launch: no token yet
+        val activity = launch(false)
         assertEquals(agent.getRegistrationId(), activity.call("getDeviceToken"))
         val started = shadowOf(app).nextStartedService
         assertEquals(MZIntentService::class.java.name, started.component!!.className)
@@ -84,7 +88,7 @@ class AppTest {
             override fun onReceive(context: Context, intent: Intent) { received = true }
         }, IntentFilter("com.baidu.flutter_bmfmap.configChanged"))
         activity.onConfigurationChanged(Configuration())
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(received)
     }
 
@@ -126,6 +130,7 @@ class AppTest {
     @Test
     fun clickWithActivityUpGoesToDart() {
         val activity = launch()
+        PushHelper.init(app) // the application's thread ending late
         val msg = message("notification")
         agent.notificationClickHandler.handleMessage(app, msg)
         val sent = activity.flutterEngine!!.dartExecutor.binaryMessenger.sentToDart.single().second
