@@ -31,7 +31,7 @@ class AppTest {
 
     /** Waits until ETApplication's init thread has registered. */
     private fun appReady() {
-        for (i in 1..500) if (agent.getRegistrationId().isEmpty()) Thread.sleep(20).also { idle() }
+        for (i in 1..500) if (agent.getRegistrationId().isEmpty()) { Thread.sleep(20); idle() }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
