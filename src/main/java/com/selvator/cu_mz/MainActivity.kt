@@ -1,7 +1,6 @@
 package com.selvator.cu_mz
 
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
@@ -18,7 +17,7 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.GeneratedPluginRegistrant
 
 class MainActivity: FlutterActivity() {
-    private val TAG: String = MainActivity::class.java.getSimpleName()
+    private val TAG: String = MainActivity::class.java.simpleName
 
     private var deviceToken = ""
 
@@ -38,29 +37,29 @@ class MainActivity: FlutterActivity() {
         super.onCreate(savedInstanceState)
 
         //开启服务
-        startMZService();
+        startMZService()
 
         // PushHelper.init runs once: here or on the application's thread, whichever comes first.
-        PushHelper.init(getApplicationContext())
+        PushHelper.init(applicationContext)
 
         /**静音时长，单位秒*/
         PushAgent.getInstance(getContext()).setMuteDurationSeconds(5)
 
-        PushAgent.getInstance(getApplicationContext()).register(object : UPushRegisterCallback {
+        PushAgent.getInstance(applicationContext).register(object : UPushRegisterCallback {
             override fun onSuccess(deviceTokenTemp: String) {
                 // The token from the callback is stored on the UI thread, so deviceToken is only
                 // written there.
-                runOnUiThread(Runnable {
+                runOnUiThread {
                     deviceToken = deviceTokenTemp
                     Log.e("PushHelper", "UPushRegisterCallback deviceToken=$deviceToken")
-                })
+                }
             }
 
             override fun onFailure(code: String, msg: String) {
                 Log.e("PushHelper", "UPushRegisterCallback code:$code msg:$msg")
             }
         })
-        PushAgent.getInstance(this).onAppStart();
+        PushAgent.getInstance(this).onAppStart()
         /**
          * 初始化channel
          */
@@ -88,7 +87,7 @@ class MainActivity: FlutterActivity() {
         // because super.onCreate has already run.
         channel = MethodChannel(flutterEngine!!.dartExecutor.binaryMessenger,
                 "flutter_umeng_push")
-        channel.setMethodCallHandler({ call, result ->
+        channel.setMethodCallHandler { call, result ->
             when (call.method) {
                 "openApp" -> {
                     this.openApp()
@@ -121,7 +120,7 @@ class MainActivity: FlutterActivity() {
                     result.notImplemented()
                 }
             }
-        })
+        }
 
         // This replaces the click handler that PushHelper.pushSetting installs, so clicks are
         // forwarded to Dart as the raw message string.
@@ -142,11 +141,9 @@ class MainActivity: FlutterActivity() {
 
     fun openApp() {
         //打开应用
-        val packageManager: PackageManager = getPackageManager()
-        var intent = Intent()
         // The launch intent is looked up by this fixed package name; the !! throws if no launcher
         // activity exists for it.
-        intent = packageManager.getLaunchIntentForPackage("com.selvator.cu_mz")!!
+        val intent = packageManager.getLaunchIntentForPackage("com.selvator.cu_mz")!!
         startActivity(intent)
 
     }
