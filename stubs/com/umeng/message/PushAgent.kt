@@ -12,7 +12,7 @@ import java.util.UUID
 
 interface IUmengCallback {
     fun onSuccess()
-    fun onFailure(s: String, s1: String)
+    fun onFailure(code: String, msg: String)
 }
 
 class PushAgent private constructor(private val context: Context) {

@@ -71,7 +71,7 @@ object PushHelper {
 
             }
 
-            override fun onFailure(s: String, s1: String) {
+            override fun onFailure(code: String, msg: String) {
 
             }
         })
@@ -83,7 +83,7 @@ object PushHelper {
 
             }
 
-            override fun onFailure(s: String, s1: String) {
+            override fun onFailure(code: String, msg: String) {
 
             }
         })
