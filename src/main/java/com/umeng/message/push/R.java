@@ -2,11 +2,7 @@ package com.umeng.message.push;
 
 public final class R {
     public static final class id {
-        public static final int upush_notification_banner;
-
-        static {
-            upush_notification_banner = 2131231163;
-        }
+        public static final int upush_notification_banner = 2131231163;
 
         private id() {
         }
